@@ -474,8 +474,9 @@ public class WeatherFragment extends Fragment {
         if (showapi_res_body.getF7() != null) {
             weatherLis.add(showapi_res_body.getF7());
         }
-        // mhighDegree and mlowDegree both keep the largest value seen. They start at 0 and are
-        // never reset, so they carry over from earlier loads in this fragment.
+        // mhighDegree keeps the highest high and mlowDegree the lowest low of the days of this load.
+        mhighDegree = Integer.MIN_VALUE;
+        mlowDegree = Integer.MAX_VALUE;
         for (WeatherOneBean.F1 f : weatherLis) {
             int size = f.getHighDegree();
             if (size > mhighDegree) {
@@ -484,7 +485,7 @@ public class WeatherFragment extends Fragment {
         }
         for (WeatherOneBean.F1 f : weatherLis) {
             int size = f.getLowDegree();
-            if (size > mlowDegree) {
+            if (size < mlowDegree) {
                 mlowDegree = size;
             }
         }

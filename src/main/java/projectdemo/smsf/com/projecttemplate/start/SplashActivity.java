@@ -90,6 +90,7 @@ public class SplashActivity extends BaseActivity implements SkipCountDownButton.
         CommonUtils.startPrivacyDialog(this, new CommonUtils.OnClick() {
             @Override
             public void onRight() {
+                smShow();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
