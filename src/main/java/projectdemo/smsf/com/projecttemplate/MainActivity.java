@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.github.ikidou.fragmentBackHandler.BackHandlerHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.haibin.calendarview.calendar.calendar.fragment.CalendarFragment;
 import com.branolio.cm.smweather.ui.WeatherFragment;
 import com.snmi.baselibrary.utils.CommonUtils;
@@ -159,7 +160,12 @@ public class MainActivity extends BaseActivity {
                     Log.d("mrs", "===========editeUser==============" + response);
                     Gson gson = new Gson();
                     // 转成隐私协议对象
-                    AppPrivacyBean appData = gson.fromJson(response,AppPrivacyBean.class);
+                    AppPrivacyBean appData = null;
+                    try {
+                        appData = gson.fromJson(response,AppPrivacyBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if (appData!=null){
                         if (appData.getData()!=null){
                             SPUtils.getInstance().put("privacy_agreement",appData.getData().getAppPrivacyUrl());
@@ -184,7 +190,12 @@ public class MainActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
                     // 转成uset对象
-                    UserInfoBean userBean = gson.fromJson(response,UserInfoBean.class);
+                    UserInfoBean userBean = null;
+                    try {
+                        userBean = gson.fromJson(response,UserInfoBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if (userBean!=null){
                         if (userBean.getDetail()!=null){
                             if (!TextUtils.isEmpty(userBean.getDetail().getTokenExpired())) {

@@ -120,6 +120,13 @@ public class MainActivityTest extends AppTestSupport {
             assertEquals(years == 20, user().getBoolean("is_vip_life", false));
             assertEquals(expiry, user().getString("vip_expire", null));
         }
+
+        HttpServer broken = answering("<html>error</html>");
+        user().edit().clear().putBoolean("user_success", true).putString("user_login", "{\"token\":\"demo-token\"}").commit();
+        start();
+        waitFor(() -> ShadowLog.getLogsForTag("mrs").stream().filter(log -> log.msg.endsWith("</html>")).count() == 2);
+        broken.stop(0);
+        assertTrue(user().getBoolean("user_success", false));
     }
 
     @Test

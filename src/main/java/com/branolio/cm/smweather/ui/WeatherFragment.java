@@ -59,6 +59,7 @@ public class WeatherFragment extends Fragment {
     //定位
     private static final String TAG = "定位";
     private AMapLocationClient mLocationClient;
+    private ProgressDialog mProgressDialog;
     LinearLayout mLlMain;
     LinearLayout mLlMainBg;
     String[] perms = new String[]{
@@ -302,7 +303,7 @@ public class WeatherFragment extends Fragment {
 
     private void initHttp() {
         // Each call shows its own dialog. Both callbacks dismiss it.
-        final ProgressDialog progressDialog = new ProgressDialog(getContext());
+        final ProgressDialog progressDialog = mProgressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("加载中...");
         progressDialog.show();
         WeatherApiUtils.req(getActivity(), mCity, new WeatherApiUtils.WeatherCallBack() {
@@ -327,6 +328,7 @@ public class WeatherFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WeatherOneBean> call, Throwable t) {
+                if (mLlMain == null) return;
                 t.printStackTrace();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -522,5 +524,17 @@ public class WeatherFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        mLlMain = null;
     }
 }

@@ -262,7 +262,7 @@ public class SplashActivity extends BaseActivity implements SkipCountDownButton.
                         case MotionEvent.ACTION_UP: {
                             double moveX = event.getRawX() - ClickX;
                             double moveY = event.getRawY() - ClickY;
-                            if (moveX < 20 && moveY < 20) {
+                            if (Math.abs(moveX) < 20 && Math.abs(moveY) < 20) {
                                 umb[2] = "" + event.getRawX();
                                 umb[3] = "" + event.getRawY();
                                 if(!splashAD.action.equals("2")){
@@ -276,7 +276,7 @@ public class SplashActivity extends BaseActivity implements SkipCountDownButton.
                         default:
                             break;
                     }
-                    return true;
+                    return false;
                 }
             });
             //处理闪屏广告点击事件
