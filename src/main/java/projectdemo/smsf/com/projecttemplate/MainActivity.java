@@ -68,8 +68,8 @@ public class MainActivity extends BaseActivity {
             R.drawable.tab_function, R.drawable.tab_function,R.drawable.tab_function, R.drawable.tab_function,R.drawable.tab_my};
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTabHost = findViewById(android.R.id.tabhost);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setOffscreenPageLimit(3);
         mFragmentList = new ArrayList<>();
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
@@ -271,8 +271,8 @@ public class MainActivity extends BaseActivity {
 
     private View getTabView(int i) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
-        ImageView mImageView = (ImageView) view.findViewById(R.id.image);
-        TextView mTextView = (TextView) view.findViewById(R.id.title);
+        ImageView mImageView = view.findViewById(R.id.image);
+        TextView mTextView = view.findViewById(R.id.title);
         mImageView.setImageResource(mImages[i]);
         mTextView.setText(mTitles[i]);
         return view;

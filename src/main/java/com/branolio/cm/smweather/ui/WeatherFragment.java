@@ -364,7 +364,7 @@ public class WeatherFragment extends Fragment {
     private void upNow() {
         WeatherOneBean.ShowapiResBody showapi_res_body = mWeatherBean.getShowapi_res_body();
         // The city label shown is the "c3" entry of cityInfo.
-        mTvCity.setText((CharSequence) showapi_res_body.getCityInfo().get("c3"));
+        mTvCity.setText(showapi_res_body.getCityInfo().get("c3"));
         WeatherOneBean.Now now = showapi_res_body.getNow();
         mTvTempreture.setText(now.getTemperature() + "℃");
         mTvTianqi.setText(now.getWeather());
@@ -493,7 +493,7 @@ public class WeatherFragment extends Fragment {
         }
         // Each item is one fifth of the screen width, for example 1080 / 5 = 216 pixels, so five
         // days fit across the screen.
-        mWeatherRecylclerview.setAdapter(new CompleteShowAdapter(getActivity(), weatherLis, mhighDegree, mlowDegree, (int) (screenWidth / 5)));
+        mWeatherRecylclerview.setAdapter(new CompleteShowAdapter(getActivity(), weatherLis, mhighDegree, mlowDegree, screenWidth / 5));
 
     }
 

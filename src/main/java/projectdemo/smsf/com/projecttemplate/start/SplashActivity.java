@@ -74,13 +74,13 @@ public class SplashActivity extends BaseActivity implements SkipCountDownButton.
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        contentFrameLayout = (PageFrameLayout) findViewById(R.id.contentFrameLayout);
-        splash_img = (ImageView) findViewById(R.id.splash_img);
-        web_menu = (RelativeLayout) findViewById(R.id.web_menu);
-        skipButton = (SkipCountDownButton) findViewById(R.id.skipButton);
-        start_menu = (RelativeLayout) findViewById(R.id.start_menu);
-        adsRl = (RelativeLayout) findViewById(R.id.adsRl);
-        splash_text = (TextView) findViewById(R.id.splash_text);
+        contentFrameLayout = findViewById(R.id.contentFrameLayout);
+        splash_img = findViewById(R.id.splash_img);
+        web_menu = findViewById(R.id.web_menu);
+        skipButton = findViewById(R.id.skipButton);
+        start_menu = findViewById(R.id.start_menu);
+        adsRl = findViewById(R.id.adsRl);
+        splash_text = findViewById(R.id.splash_text);
 
     }
 
