@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
     private List<Fragment> mFragmentList;
     private long exitTime = 0;
     private Class[] mClass = {HomeFragment.class, FunctionFragment.class, FictionFragment.class,
-            CartoonFragment.class, GameFragment.class, CalendarFragment.newInstance().getClass(),
+            CartoonFragment.class, GameFragment.class, CalendarFragment.class,
             WeatherFragment.class, MyFragment.class};
     private Fragment[] mFragment = {new HomeFragment(), new FunctionFragment(), new FictionFragment(),
             new CartoonFragment(), new GameFragment(),new CalendarFragment(), new WeatherFragment(), new MyFragment()};

@@ -269,27 +269,23 @@ public class WeatherFragment extends Fragment {
             // the same day and only the time of day is compared. For example, 17:30:00 falls in
             // the second range and gets bg_dusk.
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-            String format = sdf.format(new Date());
-            Date date1 = new SimpleDateFormat("HH:mm:ss").parse(format);
-            Date startTime = new SimpleDateFormat("HH:mm:ss").parse("00:00:01");
-            Date endTime = new SimpleDateFormat("HH:mm:ss").parse("16:00:00");
-            boolean effectiveDate = TimeUtil.isEffectiveDate(date1, startTime, endTime);
-            if (effectiveDate) {
+            Date now = sdf.parse(sdf.format(new Date()));
+            Date startTime = sdf.parse("00:00:01");
+            Date endTime = sdf.parse("16:00:00");
+            if (TimeUtil.isEffectiveDate(now, startTime, endTime)) {
                 mLlMainBg.setBackgroundResource(R.mipmap.bg_day);
             } else {
 
-                startTime = new SimpleDateFormat("HH:mm:ss").parse("16:00:01");
-                endTime = new SimpleDateFormat("HH:mm:ss").parse("19:00:00");
-                boolean effectiveDate1 = TimeUtil.isEffectiveDate(date1, startTime, endTime);
-                if (effectiveDate1) {
+                startTime = sdf.parse("16:00:01");
+                endTime = sdf.parse("19:00:00");
+                if (TimeUtil.isEffectiveDate(now, startTime, endTime)) {
                     mLlMainBg.setBackgroundResource(R.mipmap.bg_dusk);
                 } else {
                     // A time outside all three ranges, as TimeUtil.isEffectiveDate judges them,
                     // leaves the background from the layout.
-                    startTime = new SimpleDateFormat("HH:mm:ss").parse("19:00:01");
-                    endTime = new SimpleDateFormat("HH:mm:ss").parse("23:59:59");
-                    boolean effectiveDate2 = TimeUtil.isEffectiveDate(date1, startTime, endTime);
-                    if (effectiveDate2) {
+                    startTime = sdf.parse("19:00:01");
+                    endTime = sdf.parse("23:59:59");
+                    if (TimeUtil.isEffectiveDate(now, startTime, endTime)) {
                         mLlMainBg.setBackgroundResource(R.mipmap.bg_night);
                     }
                 }
@@ -455,8 +451,7 @@ public class WeatherFragment extends Fragment {
         // so the list may be shorter.
         ArrayList<WeatherOneBean.F1> weatherLis = new ArrayList<>();
         if (showapi_res_body.getF1() != null) {
-            WeatherOneBean.F1 f1 = showapi_res_body.getF1();
-            weatherLis.add(f1);
+            weatherLis.add(showapi_res_body.getF1());
         }
         if (showapi_res_body.getF2() != null) {
             weatherLis.add(showapi_res_body.getF2());

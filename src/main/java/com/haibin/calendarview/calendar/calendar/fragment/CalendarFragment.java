@@ -12,10 +12,6 @@ import android.widget.CalendarView;
  */
 public class CalendarFragment extends Fragment {
 
-    public static CalendarFragment newInstance() {
-        return new CalendarFragment();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new CalendarView(getContext());
