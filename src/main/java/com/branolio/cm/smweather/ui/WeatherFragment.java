@@ -47,7 +47,7 @@ import permison.listener.PermissionListener;
 import retrofit2.Call;
 
 public class WeatherFragment extends Fragment {
-    TextView mIvLocation, mTvTempreture, mTvCity, tv_winddirection, tv_windspeed, mTvTianqi, mTvShidu, mTvAqi;
+    TextView mTvLocation, mTvTempreture, mTvCity, tv_winddirection, tv_windspeed, mTvTianqi, mTvShidu, mTvAqi;
     RecyclerView mWeatherRecylclerview;
     LinearLayout main_more_list;
     private WeatherOneBean mWeatherBean;
@@ -55,7 +55,7 @@ public class WeatherFragment extends Fragment {
     private int mhighDegree;
     private int mlowDegree;
     private long mExitTime;
-    private int REQUESTCODE_CITYPICK = 10;
+    private int RESULTCODE_CITYPICK = 10;
     //定位
     private static final String TAG = "定位";
     private AMapLocationClient mLocationClient;
@@ -110,7 +110,7 @@ public class WeatherFragment extends Fragment {
     }
 
     private void findView(View view) {
-        mIvLocation = view.findViewById(R.id.iv_location);
+        mTvLocation = view.findViewById(R.id.iv_location);
         mTvTempreture = view.findViewById(R.id.tv_tempreture);
         mTvCity = view.findViewById(R.id.tv_city);
         tv_winddirection = view.findViewById(R.id.tv_winddirection);
@@ -124,7 +124,7 @@ public class WeatherFragment extends Fragment {
         mLlMainBg = view.findViewById(R.id.ll_main_bg);
         main_more_list = view.findViewById(R.id.main_more_list);
 
-        mIvLocation.setOnClickListener(locationClickListener);
+        mTvLocation.setOnClickListener(locationClickListener);
     }
 
     private void initView() {
@@ -135,7 +135,7 @@ public class WeatherFragment extends Fragment {
         if (TextUtils.isEmpty(mCity)) {
             mCity = "北京";
         }
-        mIvLocation.setText(mCity);
+        mTvLocation.setText(mCity);
     }
 
     /**
@@ -163,8 +163,8 @@ public class WeatherFragment extends Fragment {
 
     private void initGaoDeLocation() {
         //判断如果已经有值，就不定位了
-        String aBoolean = (String) SPUtil.get(getContext(), "city_name", "");
-        if (!TextUtils.isEmpty(aBoolean)) {
+        String cityName = (String) SPUtil.get(getContext(), "city_name", "");
+        if (!TextUtils.isEmpty(cityName)) {
             return;
         }
         //初始化定位
@@ -508,10 +508,10 @@ public class WeatherFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker is started with request code 1 and must finish with result code
-        // REQUESTCODE_CITYPICK (10) and a "picked_city" extra.
-        if (requestCode == 1 && resultCode == REQUESTCODE_CITYPICK) {
+        // RESULTCODE_CITYPICK (10) and a "picked_city" extra.
+        if (requestCode == 1 && resultCode == RESULTCODE_CITYPICK) {
             mCity = data.getStringExtra("picked_city");
-            mIvLocation.setText(mCity);
+            mTvLocation.setText(mCity);
             initHttp();
         }
     }

@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity implements SkipCountDownButton.
             R.layout.page_tab4,
     };
     boolean isClickedAD = false;
-    private String[] umb=new String[4];
+    private String[] clickPoints=new String[4];
     private String SMAPPID = "";
     private String SMAPPLID = "";
     private boolean isSMGG;
@@ -254,8 +254,8 @@ public class SplashActivity extends BaseActivity implements SkipCountDownButton.
                             ClickX = event.getRawX();
                             ClickY = event.getRawY();
                             //事件按下获取xy坐标
-                            umb[0] = "" + ClickX;
-                            umb[1] = "" + ClickY;
+                            clickPoints[0] = "" + ClickX;
+                            clickPoints[1] = "" + ClickY;
                             Log.e("TAG","实时位置ACTION_DOWN："+"("+event.getRawX()+","+event.getRawY());
                             break;
                         }
@@ -263,13 +263,13 @@ public class SplashActivity extends BaseActivity implements SkipCountDownButton.
                             double moveX = event.getRawX() - ClickX;
                             double moveY = event.getRawY() - ClickY;
                             if (Math.abs(moveX) < 20 && Math.abs(moveY) < 20) {
-                                umb[2] = "" + event.getRawX();
-                                umb[3] = "" + event.getRawY();
+                                clickPoints[2] = "" + event.getRawX();
+                                clickPoints[3] = "" + event.getRawY();
                                 if(!splashAD.action.equals("2")){
                                     isClickedAD = true;
                                 }
                                 Log.e("TAG","实时位置ACTION_DOWN："+"("+event.getRawX()+","+event.getRawY());
-                                splashFullScreenAD.clickSplashAD(splashAD, umb);
+                                splashFullScreenAD.clickSplashAD(splashAD, clickPoints);
                             }
                             break;
                         }
