@@ -73,13 +73,13 @@ public class MainActivity extends BaseActivity {
         mViewPager.setOffscreenPageLimit(3);
         mFragmentList = new ArrayList<>();
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
-        if (Build.VERSION.SDK_INT >= 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
             mTabHost.getTabWidget().setDividerDrawable(null);
         }
 
         for (int i = 0; i < mFragment.length; i++) {
             TabHost.TabSpec tabSpec = null;
-            if (Build.VERSION.SDK_INT >= 4) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                 tabSpec = mTabHost.newTabSpec(mTitles[i]).setIndicator(getTabView(i));
             }
             mTabHost.addTab(tabSpec, mClass[i], null);
